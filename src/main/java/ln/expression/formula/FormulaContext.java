@@ -1,0 +1,4 @@
+package ln.expression.formula;
+
+public interface FormulaContext {
+}

@@ -1,0 +1,62 @@
+package ln.expression.formula.builder.numeric;
+
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import ln.expression.formula.Formula;
+import ln.expression.formula.FormulaContext;
+import ln.expression.formula.FormulaEvaluationException;
+import ln.expression.formula.FormulaResult;
+import ln.expression.formula.builder.evaluation.EvaluableOperandsDataType;
+import ln.expression.formula.component.DoubleConstant;
+
+public class Percentage implements Formula {
+    private static final String symbol = "%";
+    private static final FormulaResult hundred = new DoubleConstant(100.0);
+    @JsonProperty("operand")
+    private final Formula operand;
+
+
+    @JsonCreator
+    public Percentage(@JsonProperty("operand") Formula operand) {
+        this.operand = operand;
+    }
+
+    @JsonIgnore
+    public FormulaResult getFormulaValue(FormulaContext formulaContext) throws FormulaEvaluationException {
+        return operand.getFormulaValue(formulaContext).div(hundred);
+    }
+
+    public String toEditString(FormulaContext formulaContext) {
+        return operand.toEditString(formulaContext) + symbol;
+    }
+
+    @Override
+    public String toPersistentString() {
+        return operand.toPersistentString() + symbol;
+    }
+
+    @Override
+    public String toDisplayString(FormulaContext formulaContext) {
+        return operand.toDisplayString(formulaContext) + symbol;
+    }
+
+    @JsonIgnore
+    public int getPrecedence() {
+        return 8;
+    }
+
+    public void evaluateOperandsDataType() throws FormulaEvaluationException {
+        try {
+            operand.evaluateOperandsDataType();
+
+            if (operand.getResultDataType() != EvaluableOperandsDataType.ResultDataType.NUMERIC) {
+                throw new FormulaEvaluationException();
+            }
+
+        } catch (FormulaEvaluationException e) {
+            throw e;
+        }
+    }
+}
