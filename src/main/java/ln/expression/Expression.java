@@ -152,7 +152,7 @@ public final class Expression<D extends Data, T extends DataType<D>> {
     if (this.isVariable()) {
       b.append(this.variableName);
     } else {
-      final String valueString = this.value.format(context);
+      final String valueString = this.value.format(context).stringValue();
       b.append('<').append(this.type.identifier).append(':')
           .append(valueString).append('>');
     }

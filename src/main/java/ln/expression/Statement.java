@@ -35,7 +35,7 @@ public final class Statement {
         var buffer = new CharBuffer();
         var formatContext = BaseLocaleManager.getDataFormatContext();
         if (this.type != null) {
-            buffer.append(this.type.name).append(", ");
+            buffer.append(this.type.identifier).append(", ");
         }
         buffer.append(this.identifier.format(formatContext).stringValue())
             .append(", ")
@@ -47,7 +47,7 @@ public final class Statement {
     public String format(final DataFormatContext formatContext) {
         final var sb = new CharBuffer();
         if (this.type != null) {
-            sb.append(this.type.name).append(' ');
+            sb.append(this.type.identifier).append(' ');
         }
         sb.append(this.identifier).append(" = ");
         sb.append(this.expression.format(formatContext));
@@ -83,7 +83,7 @@ public final class Statement {
         final var type = this.type != null ? this.type : varByName.get(this.identifier);
         final var expType = this.expression.resolveType(varByName);
         if (!type.equals(expType)) {
-            throw new InvalidExpressionSheetException("type mismatch: " + type.name + " " + this.identifier + " = " + expType.name, code, this);
+            throw new InvalidExpressionSheetException("type mismatch: " + type.identifier + " " + this.identifier + " = " + expType.identifier, code, this);
         }
 
         this.expression.validate(code, this, varByName);
