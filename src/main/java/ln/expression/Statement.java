@@ -80,13 +80,13 @@ public final class Statement {
             }
         }
 
+        this.expression.validate(code, this, varByName);
+
         final var type = this.type != null ? this.type : varByName.get(this.identifier);
         final var expType = this.expression.resolveType(varByName);
         if (!type.equals(expType)) {
             throw new InvalidExpressionSheetException("type mismatch: " + type.identifier + " " + this.identifier + " = " + expType.identifier, code, this);
         }
-
-        this.expression.validate(code, this, varByName);
 
         if (this.type != null) {
             varByName.inject(this.identifier, this.type);
