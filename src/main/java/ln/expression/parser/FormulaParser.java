@@ -122,7 +122,7 @@ public class FormulaParser extends Parser {
         case FALSE:
             return accept(TokenType.DATE, TokenType.TIME, TokenType.TIME_STAMP, TokenType.STRING, TokenType.TRUE,
                     TokenType.FALSE);
-        case COLUMNS:
+        case MAGIC_COLUMN_IDENTIFIER:
             return parseColumnPath();
         default:
             return parseAdditive();
@@ -130,7 +130,7 @@ public class FormulaParser extends Parser {
     }
 
     private AstNode parseColumnPath() throws ParseException {
-        AstNode node = accept(TokenType.COLUMNS);
+        AstNode node = accept(TokenType.MAGIC_COLUMN_IDENTIFIER);
         if (is(TokenType.DOT)) {
             AstNode op = accept(TokenType.DOT);
             return AstNode.createCall(op, node, parseColumnPath());
