@@ -28,6 +28,11 @@ public class Percentage implements Formula {
         return operand.getFormulaValue(formulaContext).div(hundred);
     }
 
+    @Override
+    public String toString() {
+        return operand.toString() + symbol;
+    }
+
     public String toEditString(FormulaContext formulaContext) {
         return operand.toEditString(formulaContext) + symbol;
     }
