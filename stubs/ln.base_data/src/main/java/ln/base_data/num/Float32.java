@@ -1,16 +1,11 @@
 // Stand-in for the maker's library, which is not served: only the members ln.expression calls.
 package ln.base_data.num;
 
-import ln.base_data.Data;
-import ln.base_data.DataType;
-
 public final class Float32 extends NumericData {
     public static final Type TYPE = new Type();
 
-    private final float value;
-
     private Float32(final float value) {
-        this.value = value;
+        super(value);
     }
 
     public static Float32 valueOf(final float value) {
@@ -22,19 +17,10 @@ public final class Float32 extends NumericData {
         return TYPE;
     }
 
-    @Override
-    Number number() {
-        return this.value;
-    }
-
-    public static final class Type implements DataType<Float32> {
+    public static final class Type extends NumberType<Float32> {
 
         private Type() {
-        }
-
-        @Override
-        public Float32 convert(final Data data) {
-            return new Float32(((NumericData) data).number().floatValue());
+            super(number -> valueOf(number.floatValue()));
         }
     }
 }

@@ -3,8 +3,10 @@ package ln.base_data.num;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
+import java.util.function.Function;
 
 import ln.base_data.Data;
+import ln.base_data.DataType;
 import ln.base_data.locale.DataFormatContext;
 import ln.base_data.text.TextBlock;
 
@@ -13,7 +15,15 @@ public abstract class NumericData implements Data {
     /** As many as a double holds. */
     private static final int MAX_FRACTION_DIGITS = 340;
 
-    abstract Number number();
+    private final Number value;
+
+    NumericData(final Number value) {
+        this.value = value;
+    }
+
+    final Number number() {
+        return this.value;
+    }
 
     @Override
     public String encode() {
@@ -40,5 +50,19 @@ public abstract class NumericData implements Data {
     @Override
     public String toString() {
         return encode();
+    }
+
+    /** Converts any number to the number data class D. */
+    static class NumberType<D extends NumericData> implements DataType<D> {
+        private final Function<Number, D> create;
+
+        NumberType(final Function<Number, D> create) {
+            this.create = create;
+        }
+
+        @Override
+        public D convert(final Data data) {
+            return this.create.apply(((NumericData) data).number());
+        }
     }
 }
