@@ -6,8 +6,8 @@ import ln.base_data.DataType;
 
 public final class Bool implements Data {
     public static final Type TYPE = new Type();
-    public static final Bool TRUE = new Bool(true);
-    public static final Bool FALSE = new Bool(false);
+    private static final Bool TRUE = new Bool(true);
+    private static final Bool FALSE = new Bool(false);
 
     private final boolean value;
 
