@@ -25,6 +25,7 @@ class FunctionTest {
         assertEquals("LAST_MONTH(1; x)", parse("LAST_MONTH(1; x)", false).toString());
         assertEquals("LM(1; x) + 1", parse("LM(1; x) + 1", false).toString());
         assertEquals(1.0, MapOperandHandler.value(parse("IF(x > 1; LAST_MONTH(1; x); 2) + 1", false), Map.of("x", 2.0)));
+        assertEquals(1.0, MapOperandHandler.value(parse("IF(n > 2; LM(1; n); 2) + 1", false), Map.of("n", 3.0)));
     }
 
     @Test

@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import ln.expression.formula.FormulaParseException;
 import ln.expression.formula.FormulaParser;
@@ -17,7 +18,7 @@ public final class FunctionFactory<T> {
 
 	public FunctionFactory(@NotNull Set<CreatableFunction<T>> creatableFunctions) {
 		this.functionNames = creatableFunctions.stream()
-			.map(CreatableFunction::getFunctionName)
+			.flatMap(f -> Stream.concat(Stream.of(f.getFunctionName()), f.getFunctionMnemonic().stream()))
 			.collect(Collectors.toSet());
 
 		this.functions = creatableFunctions;
