@@ -1,6 +1,7 @@
 package ln.expression.parser;
 
 import java.util.Map;
+import java.util.stream.Collectors;
 
 public class FormulaDataTypeEvaluator {
 
@@ -42,6 +43,9 @@ public class FormulaDataTypeEvaluator {
             case DATE -> {
                 return ResultDataType.DATE;
             }
+            case NIL -> {
+                return ResultDataType.TYPELESS;
+            }
         }
 
         throw new FormulaEvaluatorException("snh - unknown token type found!");
@@ -81,6 +85,10 @@ public class FormulaDataTypeEvaluator {
             }
             case STAR, SLASH -> {
                 return checkNumericArithmetic(operator.name(), evaluate(node.getChild(1), variableDataTypeLegend), evaluate(node.getChild(2), variableDataTypeLegend));
+            }
+            case DOT -> {
+                return variableDataTypeLegend.get(node.getChildren().subList(1, node.childCount()).stream()
+                        .map(part -> part.getToken().getIdentifier()).collect(Collectors.joining(".")));
             }
             case CONTAINS -> {
                 return checkContains(evaluate(node.getChild(1), variableDataTypeLegend), evaluate(node.getChild(2), variableDataTypeLegend));

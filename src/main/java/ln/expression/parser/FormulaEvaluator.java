@@ -175,7 +175,7 @@ public class FormulaEvaluator {
 
     private BigDecimal divide2(Object leftOp, Object rightOp) throws FormulaEvaluatorException {
         if (leftOp instanceof BigDecimal && rightOp instanceof BigDecimal) {
-            return ((BigDecimal) leftOp).divide(((BigDecimal) rightOp), Math.max(((BigDecimal) leftOp).scale(), ((BigDecimal) rightOp).scale()), mathContext.getRoundingMode());
+            return ((BigDecimal) leftOp).divide(((BigDecimal) rightOp), mathContext);
         } else {
             throw new FormulaEvaluatorException("Operands for slash must be numbers: " + leftOp.getClass().getName() + " <-> " + rightOp.getClass().getName());
         }
@@ -212,11 +212,11 @@ public class FormulaEvaluator {
     }
 
     private boolean lessOrEquals(Object leftOp, Object rightOp) throws FormulaEvaluatorException {
-        return !greaterThan(leftOp, rightOp);
+        return lessThan(leftOp, rightOp) || equalValues(leftOp, rightOp);
     }
 
     private boolean greaterOrEquals(Object leftOp, Object rightOp) throws FormulaEvaluatorException {
-        return !lessThan(leftOp, rightOp);
+        return greaterThan(leftOp, rightOp) || equalValues(leftOp, rightOp);
     }
 
     private BigDecimal subtract2(Object leftOp, Object rightOp) throws FormulaEvaluatorException {
@@ -250,7 +250,7 @@ public class FormulaEvaluator {
     }
 
     private boolean areComparable(Object leftOp, Object rightOp) {
-        return leftOp.getClass().equals(rightOp.getClass()) && (!(leftOp instanceof Boolean || leftOp instanceof String));
+        return leftOp.getClass().equals(rightOp.getClass()) && (!(leftOp instanceof Boolean || leftOp instanceof String || leftOp instanceof SingletonHolder));
     }
 
     private boolean lessThan(Object leftOp, Object rightOp) throws FormulaEvaluatorException {

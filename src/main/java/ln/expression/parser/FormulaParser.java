@@ -79,8 +79,11 @@ public class FormulaParser extends Parser {
 
     private AstNode parseLogical() throws ParseException {
         AstNode lhs = parseComparison();
-        if (hasMore() && is(TokenType.AND, TokenType.OR)) {
-            return AstNode.createCall(accept(TokenType.AND, TokenType.OR), lhs, parseLogical());
+        while (hasMore() && is(TokenType.AND)) { // AND binds tighter than OR
+            lhs = AstNode.createCall(accept(TokenType.AND), lhs, parseComparison());
+        }
+        if (hasMore() && is(TokenType.OR)) {
+            return AstNode.createCall(accept(TokenType.OR), lhs, parseLogical());
         }
         return lhs;
     }

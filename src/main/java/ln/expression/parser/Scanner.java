@@ -39,7 +39,11 @@ public class Scanner {
     }
 
     public List<Token> scan() throws ParseException {
-        scanTokens();
+        try {
+            scanTokens();
+        } catch (StringIndexOutOfBoundsException e) { // a literal read past the end of the input
+            throw new ParseException("Unexpected end of input", e);
+        }
         return tokens;
     }
 
@@ -160,7 +164,9 @@ public class Scanner {
                 case '{':
                     advance();
                     tokens.add(readDateTimeLiteral());
-                    advance();
+                    if (!hasMore() || advance() != '}') {
+                        throw new ParseException("No closing } found for date/time literal");
+                    }
                     break;
                 case '$':
                     advance();
@@ -229,13 +235,16 @@ public class Scanner {
     }
 
 
-    private Token readStringLiteral() {
+    private Token readStringLiteral() throws ParseException {
 
         StringBuilder buffer = new StringBuilder();
         while (hasMore() && peek() != stringDelimiter)
             buffer.append(advance());
 
-        if (hasMore()) advance(); // termination string
+        if (!hasMore()) {
+            throw new ParseException("No terminal " + stringDelimiter + " found for string literal");
+        }
+        advance(); // termination string
 
         return Token.createStringLiteral(buffer.toString());
     }

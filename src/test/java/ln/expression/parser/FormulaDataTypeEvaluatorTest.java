@@ -13,6 +13,7 @@ import org.junit.jupiter.api.Test;
 class FormulaDataTypeEvaluatorTest {
     private static final Map<String, ResultDataType> LEGEND = Map.of(
             "a", ResultDataType.NUMBER,
+            "x.y", ResultDataType.NUMBER,
             "name", ResultDataType.STRING,
             "any", ResultDataType.TYPELESS,
             "kind", ResultDataType.ENUM);
@@ -23,6 +24,9 @@ class FormulaDataTypeEvaluatorTest {
         assertEquals(ResultDataType.BOOLEAN, type("a + 2 * 3 > 5 AND name CONTAINS \"x\""));
         assertEquals(ResultDataType.BOOLEAN, type("NOT (name = any OR kind CONTAINS \"x\")"));
         assertEquals(ResultDataType.DATE, type("{d '2020-01-31'}"));
+        assertEquals(ResultDataType.NUMBER, type("'x'.'y' + 1"));
+        assertEquals(ResultDataType.BOOLEAN, FormulaDataTypeEvaluator.evaluate(FormulaParser.parseTokenStream(List.of(
+                Token.createIdentifier("a"), Token.forType(TokenType.EQUALS), Token.forType(TokenType.NIL), Token.createEOS())), LEGEND));
     }
 
     @Test

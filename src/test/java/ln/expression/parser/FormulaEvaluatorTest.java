@@ -39,11 +39,12 @@ class FormulaEvaluatorTest {
         assertEquals(9, compute("(1 + 2) * 3"));
         assertEquals(1, compute("-a + +2"));
         assertEquals(2.5, compute("10.0 / 4"));
+        assertEquals(0.5, compute("1 / 2"));
         assertEquals(11, compute("'quoted id' + 1"));
         assertEquals(6, compute("'dir' / 'file' + a"));
         for (final String formula : List.of("1.0 = 1", "1 <> 2", "1 < 2", "2 <= 2", "2 >= 2", "3 > 2", "name = \"xyz\"",
                 "{d '2020-01-31'} > d", "{ts '2020-01-01 10:00:00'} > {ts '2020-01-01 09:00:00'}", "{t '10:00:00'} = {t '10:00:00'}",
-                "'a'.'b' = 1", "true OR false", "NOT a = 2", "NOT (a = 2 AND a = 1)")) {
+                "'a'.'b' = 1", "true OR false", "NOT a = 2", "NOT (a = 2 AND a = 1)", "false AND false OR true")) {
             assertTrue(isTrue(formula), formula);
         }
         for (final String formula : List.of("1 > 2", "1 <> 1", "name CONTAINS \"q\"", "a = 1 AND false", "d > {d '2020-01-31'}")) {
@@ -53,10 +54,11 @@ class FormulaEvaluatorTest {
 
     @Test
     void nullValueIsOnlyEqualToNull() throws Exception {
-        for (final String formula : List.of("none = 1", "none > 1", "none < 1", "none CONTAINS \"x\"", "name CONTAINS none")) {
+        for (final String formula : List.of("none = 1", "none > 1", "none < 1", "none <= 1", "none >= 1", "none CONTAINS \"x\"", "name CONTAINS none")) {
             assertFalse(isTrue(formula), formula);
         }
         assertTrue(isTrue("none <> 1"));
+        assertTrue(isTrue("none >= none"));
         assertTrue(FormulaEvaluator.isTrue(FormulaParser.parseTokenStream(List.of(Token.createIdentifier("none"),
                 Token.forType(TokenType.EQUALS), Token.forType(TokenType.NIL), Token.createEOS())), this.variables));
     }
