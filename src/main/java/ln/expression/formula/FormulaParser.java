@@ -124,11 +124,11 @@ public class FormulaParser<T> {
                 term = createNotEqualFunction(term, operand2);
             } else if (formulaScanner.getCurrentToken() == FormulaTokenizer.tokenAnd.getToken()) {
                 T operand2 = parseNextArgument();
-                if (term instanceof Constant || operand2 instanceof Constant) throw new FormulaParseException();
+                if (operand2 == null || term instanceof Constant || operand2 instanceof Constant) throw new FormulaParseException();
                 term = createAndFunction(term, operand2);
             } else if (formulaScanner.getCurrentToken() == FormulaTokenizer.tokenOr.getToken()) {
                 T operand2 = parseNextArgument();
-                if (term instanceof Constant || operand2 instanceof Constant) throw new FormulaParseException();
+                if (operand2 == null || term instanceof Constant || operand2 instanceof Constant) throw new FormulaParseException();
                 term = createOrFunction(term, operand2);
             } else {
                 throw new FormulaParseException(TextBlock.safeValueOf("Internal error: unknown token " + formulaScanner.tokenToString(formulaScanner.getCurrentToken()) + " in parseAdditiveExpression()."));

@@ -94,14 +94,16 @@ class FormulaTokenizer implements FormulaScanner {
     public String getParamString() throws FormulaParseException {
         StringBuilder result = new StringBuilder();
         boolean isInString = false;
+        char stringQuote = '"';
         int deepth = 1;
         char prevChar = '\0';
         char curChar = nextChar();
         while (true) {
-            if (curChar == '"') {
+            if (curChar == '"' || curChar == '\'') {
                 if (!isInString) {
                     isInString = true;
-                } else if (prevChar != '\\') {
+                    stringQuote = curChar;
+                } else if (prevChar != '\\' && curChar == stringQuote) {
                     isInString = false;
                 }
             }
@@ -149,7 +151,9 @@ class FormulaTokenizer implements FormulaScanner {
 
             // find largest operator match
             for (Operator operator : operatorsOfLength(i)) {
-                if (operator.getOperator().equals(nextValue)) {
+                // a word operator such as AND only when no operand char follows, so ANDY stays an operand
+                if (operator.getOperator().equals(nextValue)
+                        && !(isOperandChar(nextValue.charAt(i - 1)) && isOperandChar(text.charAt(position + 1)))) {
                     currentToken = operator.getToken().getToken();
                     return;
                 }

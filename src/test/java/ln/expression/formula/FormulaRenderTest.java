@@ -38,6 +38,7 @@ class FormulaRenderTest {
         assertEquals("1.234,57 * (x - 1)", formula.toDisplayString(new DecimalDigitFormulaContext(2)));
         assertEquals("1.234,57 * (x - 1)", formula.toDisplayString(null));
         assertEquals("1234.5678 * (x - 1)", formula.toPersistentString());
+        assertEquals("0,0000001234", new DoubleConstant(0.0000001234).toString());
         assertEquals(MapOperandHandler.value(formula, VARIABLES), MapOperandHandler.value(parse(formula.toPersistentString(), false), VARIABLES));
     }
 
@@ -49,6 +50,7 @@ class FormulaRenderTest {
         assertEquals("1 / (2 / 3) / 4", parse("1 / (2 / 3) / 4", false).toPersistentString());
         assertEquals("(-(x + 1)) ^ 2", parse("-(x + 1) ^ 2", false).toDisplayString(null));
         assertEquals("50% + 1", parse("50% + 1", false).toString());
+        assertEquals("(x + 1)%", new DefaultFormulaBuilder().createPercentageFunction(parse("x + 1", false)).toPersistentString());
         assertEquals("(x > 1 OR y > 1) AND y < 3", parse("(x > 1 OR y > 1) AND y < 3", true).toEditString(null));
         assertEquals("IF(x > 1; 1,5; 50%)", parse("IF(x > 1; 1.5; 50%)", false).toEditString(null));
     }

@@ -11,7 +11,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 class FormulaTreeTest {
-    private static final Map<String, Double> VARIABLES = Map.of("x", 2.0, "y", 1.0);
+    private static final Map<String, Double> VARIABLES = Map.of("x", 2.0, "y", 1.0, "ORDERS", 3.0, "ANDY", 4.0);
 
     @Test
     void parsesAndEvaluatesArithmetic() throws Exception {
@@ -23,12 +23,13 @@ class FormulaTreeTest {
         assertEquals(-1.0, value("-x + 1"));
         assertEquals(1.5, value("+10 / 4 - 1"));
         assertEquals(2.0, value("x - (y - 1)"));
+        assertEquals(4.0, value("ORDERS + 1"));
         assertNull(parse("", false));
     }
 
     @Test
     void comparesAndJoinsOnlyWhenNotStrict() throws Exception {
-        for (final String formula : List.of("x = 2", "x <> 1", "x >= 2", "x <= 2", "x < 3", "x > 1", "x > 1 AND y < 3", "(x > 1) OR (y > 5)")) {
+        for (final String formula : List.of("x = 2", "x <> 1", "x >= 2", "x <= 2", "x < 3", "x > 1", "x > 1 AND y < 3", "(x > 1) OR (y > 5)", "ANDY > 1 AND x > 1")) {
             assertEquals(true, MapOperandHandler.value(parse(formula, true), VARIABLES), formula);
             assertThrows(FormulaParseException.class, () -> parse(formula, false), formula);
         }
@@ -38,7 +39,7 @@ class FormulaTreeTest {
 
     @Test
     void refusesSyntaxErrors() {
-        for (final String formula : List.of("1 +", "(1 + 2", "1 + 2)", "* 2", "x >", "1 AND 2", "x > 1 AND 2")) {
+        for (final String formula : List.of("1 +", "(1 + 2", "1 + 2)", "* 2", "x >", "1 AND 2", "x > 1 AND 2", "x > 1 AND")) {
             assertThrows(FormulaParseException.class, () -> parse(formula, true), formula);
         }
     }

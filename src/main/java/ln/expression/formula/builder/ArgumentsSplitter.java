@@ -147,6 +147,9 @@ public abstract class ArgumentsSplitter<T> {
                     }
                     currentChar = previousChar(possibleOperationName.length()); // rewind up to the original position
                 }
+                if (currentChar == END_OF_ARGUMENTS) { // end reached right after an operation name
+                    return getResult(argumentBuilder.toString());
+                }
                 argumentBuilder.append(currentChar);
             }
             if (currentChar == END_OF_ARGUMENTS) { // end reached without a result

@@ -4,6 +4,8 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonSubTypes;
 import com.fasterxml.jackson.annotation.JsonTypeInfo;
 
+import java.math.BigDecimal;
+
 import ln.base_locale.BaseLocaleManager;
 import ln.base_locale.UINumberFormat;
 import ln.expression.formula.AbstractPersistenceOperandHandler;
@@ -69,10 +71,8 @@ public abstract class Constant<T> implements Formula, FormulaResult {
     }
 
     private int decimalPlaces() {
-        String stringedValue = getFormulaValue().toString();
-        return stringedValue
-                .substring(stringedValue.indexOf(getUINumberFormat().getDecimalSeperator()) + 1)
-                .length();
+        String stringedValue = getFormulaValue().toString(); // always with a decimal point, maybe with an exponent
+        return Math.max(0, new BigDecimal(stringedValue).scale());
     }
 
 }

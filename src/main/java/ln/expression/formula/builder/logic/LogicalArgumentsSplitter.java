@@ -63,8 +63,12 @@ public final class LogicalArgumentsSplitter extends ArgumentsSplitter<String> {
     }
 
     @Override
-    protected boolean areAdditionalConditionalsFulfilled() {
-        return true;
+    protected boolean areAdditionalConditionalsFulfilled() throws FormulaParseException {
+        // no operator if the name goes on, as in ANDY or OR_ID
+        final int currentPosition = getCurrentPosition();
+        final char next = nextChar();
+        setCurrentPosition(currentPosition);
+        return !(Character.isLetterOrDigit(next) || next == '_');
     }
 
     @Override

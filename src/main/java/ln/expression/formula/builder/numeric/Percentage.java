@@ -30,21 +30,37 @@ public class Percentage implements Formula {
 
     @Override
     public String toString() {
-        return operand.toString() + symbol;
+        if (operand.getPrecedence() < getPrecedence()) {
+            return "(" + operand.toString() + ")" + symbol;
+        } else {
+            return operand.toString() + symbol;
+        }
     }
 
     public String toEditString(FormulaContext formulaContext) {
-        return operand.toEditString(formulaContext) + symbol;
+        if (operand.getPrecedence() < getPrecedence()) {
+            return "(" + operand.toEditString(formulaContext) + ")" + symbol;
+        } else {
+            return operand.toEditString(formulaContext) + symbol;
+        }
     }
 
     @Override
     public String toPersistentString() {
-        return operand.toPersistentString() + symbol;
+        if (operand.getPrecedence() < getPrecedence()) {
+            return "(" + operand.toPersistentString() + ")" + symbol;
+        } else {
+            return operand.toPersistentString() + symbol;
+        }
     }
 
     @Override
     public String toDisplayString(FormulaContext formulaContext) {
-        return operand.toDisplayString(formulaContext) + symbol;
+        if (operand.getPrecedence() < getPrecedence()) {
+            return "(" + operand.toDisplayString(formulaContext) + ")" + symbol;
+        } else {
+            return operand.toDisplayString(formulaContext) + symbol;
+        }
     }
 
     @JsonIgnore
