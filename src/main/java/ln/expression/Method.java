@@ -72,9 +72,9 @@ public final class Method<D extends Data, RD extends Data, T extends DataType<D>
           .map(s -> {
             s = s.trim();
             int index2 = s.indexOf(' ');
-            final Identifier argType = Identifier.valueOf(s.substring(0, index2));
-            // other
-            final String paramName = s.substring(index2 + 1).trim();
+            final Identifier argType = Identifier.valueOf(index2 < 0 ? s : s.substring(0, index2));
+            // other, or none as in multiplyWith(double)
+            final String paramName = index2 < 0 ? "" : s.substring(index2 + 1).trim();
             return new Arg(paramName, types.get(argType));
           }));
     } else {
