@@ -22,7 +22,7 @@ public class DataFormulaEvaluator {
 
     public static Object convertDataToJavaObject(@NotNull  Data data, DataFormatContext context) {
 
-        if  (data.isNIL()) return SingletonHolder.instance;
+        if  (data.isNIL()) return NullValue.NULLINSTANCE;
 
         if (data instanceof TextBlock) {
             return ((TextBlock)data).stringValue();

@@ -40,7 +40,7 @@ public class FormulaEvaluator {
     private Object evaluateNode(AstNode input, boolean followIdentifier) throws FormulaEvaluatorException {
         switch (input.getType()) {
             case NIL:
-                return SingletonHolder.instance;
+                return NullValue.NULLINSTANCE;
             case DATE:
                 return input.getToken().getDate();
             case TIME:
@@ -198,7 +198,7 @@ public class FormulaEvaluator {
     }
 
     private boolean contains2(Object leftOp, Object rightOp) throws FormulaEvaluatorException {
-        if (SingletonHolder.instance.equals(leftOp) || SingletonHolder.instance.equals(rightOp)) {
+        if (NullValue.NULLINSTANCE.equals(leftOp) || NullValue.NULLINSTANCE.equals(rightOp)) {
             return false;
         } else if (leftOp instanceof String && rightOp instanceof String) {
             return ((String) leftOp).contains(((String) rightOp));
@@ -242,7 +242,7 @@ public class FormulaEvaluator {
             Object right = normalize(rightOp);
             return ((Comparable) left).compareTo(right) > 0;
         } else {
-            if (SingletonHolder.instance.equals(leftOp) || SingletonHolder.instance.equals(rightOp)) {
+            if (NullValue.NULLINSTANCE.equals(leftOp) || NullValue.NULLINSTANCE.equals(rightOp)) {
                 return false;
             }
             throw new FormulaEvaluatorException("Operands for > do not match: " + leftOp.getClass().getName() + " <-> " + rightOp.getClass().getName());
@@ -250,7 +250,7 @@ public class FormulaEvaluator {
     }
 
     private boolean areComparable(Object leftOp, Object rightOp) {
-        return leftOp.getClass().equals(rightOp.getClass()) && (!(leftOp instanceof Boolean || leftOp instanceof String || leftOp instanceof SingletonHolder));
+        return leftOp.getClass().equals(rightOp.getClass()) && (!(leftOp instanceof Boolean || leftOp instanceof String || leftOp instanceof NullValue));
     }
 
     private boolean lessThan(Object leftOp, Object rightOp) throws FormulaEvaluatorException {
@@ -260,7 +260,7 @@ public class FormulaEvaluator {
             Object right = normalize(rightOp);
             return ((Comparable) left).compareTo(right) < 0;
         } else {
-            if (SingletonHolder.instance.equals(leftOp) || SingletonHolder.instance.equals(rightOp)) {
+            if (NullValue.NULLINSTANCE.equals(leftOp) || NullValue.NULLINSTANCE.equals(rightOp)) {
                 return false;
             }
             throw new FormulaEvaluatorException("Operands for < do not match: " + leftOp.getClass().getName() + " <-> " + rightOp.getClass().getName());
@@ -269,11 +269,11 @@ public class FormulaEvaluator {
 
     private boolean equalValues(Object leftOp, Object rightOp) throws FormulaEvaluatorException {
 
-        if (leftOp == SingletonHolder.instance) {
-            return rightOp == SingletonHolder.instance;
+        if (leftOp == NullValue.NULLINSTANCE) {
+            return rightOp == NullValue.NULLINSTANCE;
         }
-        if (rightOp == SingletonHolder.instance) {
-            return leftOp == SingletonHolder.instance;
+        if (rightOp == NullValue.NULLINSTANCE) {
+            return leftOp == NullValue.NULLINSTANCE;
         }
         if (leftOp.getClass().equals(rightOp.getClass())) {
             return normalize(leftOp).equals(normalize(rightOp));

@@ -51,7 +51,7 @@ class DataFormulaEvaluatorTest {
         assertEquals(LocalTime.of(2, 5, 0), convert(Time.valueOf(2, 5, 0)));
         assertEquals(LocalDate.of(2020, 1, 31), convert(Date.valueOf(2020, 1, 31)));
         assertEquals(LocalDateTime.of(2020, 1, 31, 12, 30, 15), convert(DateTime.valueOf(2020, 1, 31, 12, 30, 15)));
-        assertSame(SingletonHolder.instance, convert(Identifier.NIL));
+        assertSame(NullValue.NULLINSTANCE, convert(Identifier.NIL));
     }
 
     private static Object convert(final Data data) {

@@ -22,7 +22,7 @@ class FormulaEvaluatorTest {
             "a.b", BigDecimal.ONE,
             "dir", "folder",
             "dir/file", BigDecimal.valueOf(5),
-            "none", SingletonHolder.instance));
+            "none", NullValue.NULLINSTANCE));
 
     @Test
     void evaluatesFormulaWithVariables() throws Exception {
