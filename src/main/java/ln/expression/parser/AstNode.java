@@ -43,11 +43,11 @@ public class AstNode {
     }
 
     public static AstNode createCall(AstNode... nodes) {
-        return (new AstNode(nodes));
+        return new AstNode(nodes);
     }
 
     public static AstNode createCall(List<AstNode> nodes) {
-        return (new AstNode(nodes));
+        return new AstNode(nodes);
     }
 
     public Token getToken() {

@@ -39,11 +39,11 @@ public class AstPrinter {
             }
         }
 
-        for (AstNode clild : node.getChildren()) {
-            if (clild == node.getChild(0)) {
-                appendNode(sb, indent, false, clild);
+        for (AstNode child : node.getChildren()) {
+            if (child == node.getChild(0)) {
+                appendNode(sb, indent, false, child);
             } else {
-                appendNode(sb, indent+ "  ", true, clild);
+                appendNode(sb, indent+ "  ", true, child);
             }
         }
 

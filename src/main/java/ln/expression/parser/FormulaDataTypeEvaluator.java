@@ -28,8 +28,7 @@ public class FormulaDataTypeEvaluator {
                 return ResultDataType.STRING;
             }
             case IDENTIFIER -> {
-                ResultDataType type = variableDataTypeLegend.get(node.getToken().getIdentifier());
-                return type;
+                return variableDataTypeLegend.get(node.getToken().getIdentifier());
             }
             case UNQUOTED_IDENTIFIER -> {
                 return variableDataTypeLegend.get(node.getToken().getIdentifier());
@@ -122,12 +121,12 @@ public class FormulaDataTypeEvaluator {
 
     private static ResultDataType checkContains(ResultDataType left, ResultDataType right) throws FormulaEvaluatorException {
         ResultDataType leftType = left == ResultDataType.TYPELESS ? ResultDataType.STRING : left;
-        ResultDataType rightTYpe = right == ResultDataType.TYPELESS ? ResultDataType.STRING : right;
-        if ((leftType == ResultDataType.STRING && rightTYpe == ResultDataType.STRING) ||
-            (leftType == ResultDataType.ENUM && rightTYpe == ResultDataType.STRING)
+        ResultDataType rightType = right == ResultDataType.TYPELESS ? ResultDataType.STRING : right;
+        if ((leftType == ResultDataType.STRING && rightType == ResultDataType.STRING) ||
+            (leftType == ResultDataType.ENUM && rightType == ResultDataType.STRING)
         ) {
             return ResultDataType.BOOLEAN;
         }
-        throw new FormulaEvaluatorException(String.format("CONTAINS: incompatible datatypes  '%s' '%s'", leftType, rightTYpe));
+        throw new FormulaEvaluatorException(String.format("CONTAINS: incompatible datatypes  '%s' '%s'", leftType, rightType));
     }
 }

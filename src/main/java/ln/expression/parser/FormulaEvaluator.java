@@ -110,19 +110,19 @@ public class FormulaEvaluator {
             case GREATER_EQUALS:
                 return greaterOrEquals(evaluateNode(input.getChild(1), followIdentifier), evaluateNode(input.getChild(2), followIdentifier));
             case CONTAINS:
-                return contains2(evaluateNode(input.getChild(1), followIdentifier), evaluateNode(input.getChild(2), followIdentifier));
+                return contains(evaluateNode(input.getChild(1), followIdentifier), evaluateNode(input.getChild(2), followIdentifier));
             case PLUS:
                 if (input.childCount() == 2) {
                     return unaryPlus(evaluateNode(input.getChild(1), followIdentifier));
                 } else {
-                    return add2(evaluateNode(input.getChild(1), followIdentifier), evaluateNode(input.getChild(2), followIdentifier));
+                    return add(evaluateNode(input.getChild(1), followIdentifier), evaluateNode(input.getChild(2), followIdentifier));
                 }
             case MINUS:
                 if (input.childCount() == 2) {
-                    return negate2(evaluateNode(input.getChild(1), followIdentifier));
+                    return negate(evaluateNode(input.getChild(1), followIdentifier));
 
                 } else {
-                    return subtract2(evaluateNode(input.getChild(1), followIdentifier), evaluateNode(input.getChild(2), followIdentifier));
+                    return subtract(evaluateNode(input.getChild(1), followIdentifier), evaluateNode(input.getChild(2), followIdentifier));
                 }
             case SLASH:
 
@@ -132,10 +132,10 @@ public class FormulaEvaluator {
                     return evaluateIdentifier(identifier, true);
                 } else {
 
-                    return divide2(leftValue, evaluateNode(input.getChild(2), followIdentifier));
+                    return divide(leftValue, evaluateNode(input.getChild(2), followIdentifier));
                 }
             case STAR:
-                return multiply2(evaluateNode(input.getChild(1), followIdentifier), evaluateNode(input.getChild(2), followIdentifier));
+                return multiply(evaluateNode(input.getChild(1), followIdentifier), evaluateNode(input.getChild(2), followIdentifier));
             default:
                 throw new FormulaEvaluatorException("Illegal call to: " + input + " " + AstPrinter.build(input));
 
@@ -165,7 +165,7 @@ public class FormulaEvaluator {
 
     }
 
-    private BigDecimal multiply2(Object leftOp, Object rightOp) throws FormulaEvaluatorException {
+    private BigDecimal multiply(Object leftOp, Object rightOp) throws FormulaEvaluatorException {
         if (leftOp instanceof BigDecimal && rightOp instanceof BigDecimal) {
             return ((BigDecimal) leftOp).multiply(((BigDecimal) rightOp), mathContext);
         } else {
@@ -173,7 +173,7 @@ public class FormulaEvaluator {
         }
     }
 
-    private BigDecimal divide2(Object leftOp, Object rightOp) throws FormulaEvaluatorException {
+    private BigDecimal divide(Object leftOp, Object rightOp) throws FormulaEvaluatorException {
         if (leftOp instanceof BigDecimal && rightOp instanceof BigDecimal) {
             return ((BigDecimal) leftOp).divide(((BigDecimal) rightOp), mathContext);
         } else {
@@ -181,7 +181,7 @@ public class FormulaEvaluator {
         }
     }
 
-    private BigDecimal add2(Object leftOp, Object rightOp) throws FormulaEvaluatorException {
+    private BigDecimal add(Object leftOp, Object rightOp) throws FormulaEvaluatorException {
         if (leftOp instanceof BigDecimal && rightOp instanceof BigDecimal) {
             return ((BigDecimal) leftOp).add(((BigDecimal) rightOp), mathContext);
         } else {
@@ -197,7 +197,7 @@ public class FormulaEvaluator {
         }
     }
 
-    private boolean contains2(Object leftOp, Object rightOp) throws FormulaEvaluatorException {
+    private boolean contains(Object leftOp, Object rightOp) throws FormulaEvaluatorException {
         if (NullValue.NULLINSTANCE.equals(leftOp) || NullValue.NULLINSTANCE.equals(rightOp)) {
             return false;
         } else if (leftOp instanceof String && rightOp instanceof String) {
@@ -219,7 +219,7 @@ public class FormulaEvaluator {
         return greaterThan(leftOp, rightOp) || equalValues(leftOp, rightOp);
     }
 
-    private BigDecimal subtract2(Object leftOp, Object rightOp) throws FormulaEvaluatorException {
+    private BigDecimal subtract(Object leftOp, Object rightOp) throws FormulaEvaluatorException {
         if (leftOp instanceof BigDecimal && rightOp instanceof BigDecimal) {
             return ((BigDecimal) leftOp).subtract(((BigDecimal) rightOp), mathContext);
         } else {
@@ -227,7 +227,7 @@ public class FormulaEvaluator {
         }
     }
 
-    private BigDecimal negate2(Object leftOp) throws FormulaEvaluatorException {
+    private BigDecimal negate(Object leftOp) throws FormulaEvaluatorException {
         if (leftOp instanceof BigDecimal) {
             return ((BigDecimal) leftOp).negate();
         } else {

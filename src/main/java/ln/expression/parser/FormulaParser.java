@@ -190,7 +190,7 @@ public class FormulaParser extends Parser {
             return accept(TokenType.NIL);
         }
         case UNQUOTED_IDENTIFIER: {
-            if (unquotedAllowed && current().getType() == TokenType.UNQUOTED_IDENTIFIER) {
+            if (unquotedAllowed) {
                 return parseReference(TokenType.UNQUOTED_IDENTIFIER);
             }
         }

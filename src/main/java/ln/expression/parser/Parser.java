@@ -23,15 +23,10 @@ public abstract class Parser {
 
     public final AstNode parse() throws ParseException {
         AstNode node = doParse();
-        try {
-
-            if (current().getType() != TokenType.EOS) {
-                throw new ParseException("Parser finished before reaching EOS: " + describePosition(currentPos()));
-            }
-            return node;
-        } catch (ParseException e) {
-            throw passThrough(e);
+        if (current().getType() != TokenType.EOS) {
+            throw new ParseException("Parser finished before reaching EOS: " + describePosition(currentPos()));
         }
+        return node;
     }
 
     public AstNode parseWithoutEOSCheck() throws ParseException {
@@ -84,14 +79,10 @@ public abstract class Parser {
     }
 
     protected AstNode accept(TokenType... ts) throws ParseException {
-        try {
-            if (is(ts)) {
-                return AstNode.create(eatCurrent());
-            }
-            throw new ParseException("accept: no matching tokentype found. Current = " + current() + " accept " + Arrays.toString(ts));
-        } catch (ParseException e) {
-            throw passThrough(e);
+        if (is(ts)) {
+            return AstNode.create(eatCurrent());
         }
+        throw new ParseException("accept: no matching tokentype found. Current = " + current() + " accept " + Arrays.toString(ts));
     }
 
     private String describePosition(int errorPos) {
@@ -107,7 +98,5 @@ public abstract class Parser {
         }
         return sb.toString();
     }
-
-    private static ParseException passThrough(ParseException e) { return e; }
 
 }

@@ -422,7 +422,7 @@ public class Scanner {
     }
 
     private boolean isUnderscoreSeparator() {
-        return (char) peek() == '_' && (hasPeekNext() &&
+        return peek() == '_' && (hasPeekNext() &&
                 (peekNext() == '_' || Character.isDigit(peekNext())));
     }
 
