@@ -11,9 +11,9 @@ public abstract class AbstractPersistenceOperandHandler<T> implements OperandHan
 
     public static String makePersistent(Constant constant) {
         char decimalSeperator = constant.getUINumberFormat().getDecimalSeperator();
-        String tempString = Character.toString(decimalSeperator);
+        String decimalSeperatorString = Character.toString(decimalSeperator);
         String doubleAsString = constant.toString();
-        return tempString.equals(",") ? doubleAsString.replace(tempString, ".") : doubleAsString;
+        return decimalSeperatorString.equals(",") ? doubleAsString.replace(decimalSeperatorString, ".") : doubleAsString;
     }
 
     /**

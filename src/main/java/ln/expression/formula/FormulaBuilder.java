@@ -12,8 +12,7 @@ public interface FormulaBuilder<T> {
         UINumberFormat numberFormat = BaseLocaleManager.get().getUINumberFormat();
         try {
             Number parsedNumber = numberFormat.getDoubleEditFormat(8).parse(operandString);
-            T doubleConstant = createDoubleConstant(parsedNumber.doubleValue());
-            return Optional.of(doubleConstant);
+            return Optional.of(createDoubleConstant(parsedNumber.doubleValue()));
         } catch (ParseException e) {
         }
         return Optional.empty();
@@ -23,8 +22,7 @@ public interface FormulaBuilder<T> {
         UINumberFormat numberFormat = BaseLocaleManager.get().getUINumberFormat();
         try {
             Number parsedNumber = numberFormat.getDoubleEditFormat(8).parse(operandString);
-            T doubleConstant = createDoubleConstant(parsedNumber.doubleValue());
-            return Optional.of(doubleConstant);
+            return Optional.of(createDoubleConstant(parsedNumber.doubleValue()));
         } catch (ParseException e) {
             throw new NumberFormatException(e.getMessage());
         }

@@ -90,7 +90,7 @@ public class FormulaParser<T> {
     }
 
     private T parseComparisonExpression(boolean nonStrictEof) throws FormulaParseException {
-        T term = parseAdditiveExpression2(nonStrictEof);
+        T term = parseAdditiveExpression(nonStrictEof);
         while (true) {
             if (formulaScanner.getCurrentToken() == FormulaTokenizer.tokenEqual.getToken() || formulaScanner.getCurrentToken() == FormulaTokenizer.tokenGreater.getToken() || formulaScanner.getCurrentToken() == FormulaTokenizer.tokenGreaterOrEqual.getToken() || formulaScanner.getCurrentToken() == FormulaTokenizer.tokenSmaller.getToken() || formulaScanner.getCurrentToken() == FormulaTokenizer.tokenSmallerOrEqual.getToken() || formulaScanner.getCurrentToken() == FormulaTokenizer.tokenNotEqual.getToken() || formulaScanner.getCurrentToken() == FormulaTokenizer.tokenAnd.getToken() || formulaScanner.getCurrentToken() == FormulaTokenizer.tokenOr.getToken()) {
                 if (!nonStrictEof)
@@ -100,27 +100,27 @@ public class FormulaParser<T> {
 
             if (formulaScanner.getCurrentToken() == FormulaTokenizer.tokenEqual.getToken()) {
                 formulaScanner.nextToken();
-                T operand2 = parseAdditiveExpression2(true);
+                T operand2 = parseAdditiveExpression(true);
                 term = createEqualFunction(term, operand2);
             } else if (formulaScanner.getCurrentToken() == FormulaTokenizer.tokenGreater.getToken()) {
                 formulaScanner.nextToken();
-                T operand2 = parseAdditiveExpression2(true);
+                T operand2 = parseAdditiveExpression(true);
                 term = createGreaterThanFunction(term, operand2);
             } else if (formulaScanner.getCurrentToken() == FormulaTokenizer.tokenGreaterOrEqual.getToken()) {
                 formulaScanner.nextToken();
-                T operand2 = parseAdditiveExpression2(true);
+                T operand2 = parseAdditiveExpression(true);
                 term = createGreaterOrEqualFunction(term, operand2);
             } else if (formulaScanner.getCurrentToken() == FormulaTokenizer.tokenSmaller.getToken()) {
                 formulaScanner.nextToken();
-                T operand2 = parseAdditiveExpression2(true);
+                T operand2 = parseAdditiveExpression(true);
                 term = createSmallerThanFunction(term, operand2);
             } else if (formulaScanner.getCurrentToken() == FormulaTokenizer.tokenSmallerOrEqual.getToken()) {
                 formulaScanner.nextToken();
-                T operand2 = parseAdditiveExpression2(true);
+                T operand2 = parseAdditiveExpression(true);
                 term = createSmallerOrEqualFunction(term, operand2);
             } else if (formulaScanner.getCurrentToken() == FormulaTokenizer.tokenNotEqual.getToken()) {
                 formulaScanner.nextToken();
-                T operand2 = parseAdditiveExpression2(true);
+                T operand2 = parseAdditiveExpression(true);
                 term = createNotEqualFunction(term, operand2);
             } else if (formulaScanner.getCurrentToken() == FormulaTokenizer.tokenAnd.getToken()) {
                 T operand2 = parseNextArgument();
@@ -143,16 +143,16 @@ public class FormulaParser<T> {
         return operand2;
     }
 
-    private T parseAdditiveExpression2(boolean nonStrictEof) throws FormulaParseException {
-        T additionTerm = parseMultiplicativeExpression2(nonStrictEof);
+    private T parseAdditiveExpression(boolean nonStrictEof) throws FormulaParseException {
+        T additionTerm = parseMultiplicativeExpression(nonStrictEof);
         while (formulaScanner.getCurrentToken() == FormulaTokenizer.tokenPlus.getToken() || formulaScanner.getCurrentToken() == FormulaTokenizer.tokenMinus.getToken()) {
             if (formulaScanner.getCurrentToken() == FormulaTokenizer.tokenPlus.getToken()) {
                 formulaScanner.nextToken();
-                T operand2 = parseMultiplicativeExpression2(nonStrictEof);
+                T operand2 = parseMultiplicativeExpression(nonStrictEof);
                 additionTerm = createAddFunction(additionTerm, operand2);
             } else if (formulaScanner.getCurrentToken() == FormulaTokenizer.tokenMinus.getToken()) {
                 formulaScanner.nextToken();
-                T operand2 = parseMultiplicativeExpression2(nonStrictEof);
+                T operand2 = parseMultiplicativeExpression(nonStrictEof);
                 additionTerm = createSubFunction(additionTerm, operand2);
             } else {
                 throw new FormulaParseException(TextBlock.safeValueOf("Internal error: unknown token " + formulaScanner.tokenToString(formulaScanner.getCurrentToken()) + " in parseAdditiveExpression()."));
@@ -161,7 +161,7 @@ public class FormulaParser<T> {
         return additionTerm;
     }
 
-    private T parseMultiplicativeExpression2(boolean nonStrictEof) throws FormulaParseException {
+    private T parseMultiplicativeExpression(boolean nonStrictEof) throws FormulaParseException {
         T multiplicationTerm = parseExponentialExpression(nonStrictEof);
         while (formulaScanner.getCurrentToken() == FormulaTokenizer.tokenAsterisk.getToken() || formulaScanner.getCurrentToken() == FormulaTokenizer.tokenSlash.getToken()) {
             if (formulaScanner.getCurrentToken() == FormulaTokenizer.tokenAsterisk.getToken()) {
@@ -202,10 +202,10 @@ public class FormulaParser<T> {
             return parseUnaryExpression(nonStrictEof);
         } else
             // kein Vorzeichen, also ein Primaerausdruck
-            return parsePrimaryExpression2(nonStrictEof);
+            return parsePrimaryExpression(nonStrictEof);
     }
 
-    private T parsePrimaryExpression2(boolean nonStrictEof) throws FormulaParseException {
+    private T parsePrimaryExpression(boolean nonStrictEof) throws FormulaParseException {
         // Ausdruck fuer ( ... ).
         if (formulaScanner.getCurrentToken() == FormulaTokenizer.tokenParenthesisOpen.getToken()) {
             formulaScanner.nextToken();
@@ -226,8 +226,8 @@ public class FormulaParser<T> {
             formulaScanner.nextToken();
             if (formulaScanner.getCurrentToken() != FormulaTokenizer.tokenParenthesisOpen.getToken())
                 throw new FormulaParseException(TextBlock.safeValueOf("Internal Error: no parenthesis open after function call in parsePrimaryExpression() (token was " + formulaScanner.tokenToString(formulaScanner.getCurrentToken()) + ")."));
-            String code = formulaScanner.getParamString();
-            T node = operandHandler.getFunction(functionName, code);
+            String parameters = formulaScanner.getParamString();
+            T node = operandHandler.getFunction(functionName, parameters);
             formulaScanner.nextToken();
             if (formulaScanner.getCurrentToken() != FormulaTokenizer.tokenParenthesisClose.getToken())
                 throw new FormulaParseException(TextBlock.safeValueOf("Internal Error: no parenthesis close after function call in parsePrimaryExpression() (token was " + formulaScanner.tokenToString(formulaScanner.getCurrentToken()) + ")."));
@@ -258,63 +258,63 @@ public class FormulaParser<T> {
         return operandHandler;
     }
 
-    public T createAddFunction(T formulaBuilder1, T formulaBuilder2) {
-        return formulaBuilder.createAddFunction(formulaBuilder1, formulaBuilder2);
+    public T createAddFunction(T operand1, T operand2) {
+        return formulaBuilder.createAddFunction(operand1, operand2);
     }
 
-    public T createSubFunction(T formulaBuilder1, T formulaBuilder2) {
-        return formulaBuilder.createSubFunction(formulaBuilder1, formulaBuilder2);
+    public T createSubFunction(T operand1, T operand2) {
+        return formulaBuilder.createSubFunction(operand1, operand2);
     }
 
-    public T createMulFunction(T formulaBuilder1, T formulaBuilder2) {
-        return formulaBuilder.createMulFunction(formulaBuilder1, formulaBuilder2);
+    public T createMulFunction(T operand1, T operand2) {
+        return formulaBuilder.createMulFunction(operand1, operand2);
     }
 
-    public T createDivFunction(T formulaBuilder1, T formulaBuilder2) {
-        return formulaBuilder.createDivFunction(formulaBuilder1, formulaBuilder2);
+    public T createDivFunction(T operand1, T operand2) {
+        return formulaBuilder.createDivFunction(operand1, operand2);
     }
 
-    public T createPercentageFunction(T formulaBuilder1) {
-        return formulaBuilder.createPercentageFunction(formulaBuilder1);
+    public T createPercentageFunction(T operand) {
+        return formulaBuilder.createPercentageFunction(operand);
     }
 
-    public T createExpFunction(T formulaBuilder1, T formulaBuilder2) {
-        return formulaBuilder.createExpFunction(formulaBuilder1, formulaBuilder2);
+    public T createExpFunction(T operand1, T operand2) {
+        return formulaBuilder.createExpFunction(operand1, operand2);
     }
 
-    public T createNegFunction(T formulaBuilder1) {
-        return formulaBuilder.createNegFunction(formulaBuilder1);
+    public T createNegFunction(T operand) {
+        return formulaBuilder.createNegFunction(operand);
     }
 
-    public T createEqualFunction(T formulaBuilder1, T formulaBuilder2) {
-        return formulaBuilder.createEqualFunction(formulaBuilder1, formulaBuilder2);
+    public T createEqualFunction(T operand1, T operand2) {
+        return formulaBuilder.createEqualFunction(operand1, operand2);
     }
 
-    public T createGreaterThanFunction(T formulaBuilder1, T formulaBuilder2) {
-        return formulaBuilder.createGreaterThanFunction(formulaBuilder1, formulaBuilder2);
+    public T createGreaterThanFunction(T operand1, T operand2) {
+        return formulaBuilder.createGreaterThanFunction(operand1, operand2);
     }
 
-    public T createGreaterOrEqualFunction(T formulaBuilder1, T formulaBuilder2) {
-        return formulaBuilder.createGreaterOrEqualFunction(formulaBuilder1, formulaBuilder2);
+    public T createGreaterOrEqualFunction(T operand1, T operand2) {
+        return formulaBuilder.createGreaterOrEqualFunction(operand1, operand2);
     }
 
-    public T createSmallerThanFunction(T formulaBuilder1, T formulaBuilder2) {
-        return formulaBuilder.createSmallerThanFunction(formulaBuilder1, formulaBuilder2);
+    public T createSmallerThanFunction(T operand1, T operand2) {
+        return formulaBuilder.createSmallerThanFunction(operand1, operand2);
     }
 
-    public T createSmallerOrEqualFunction(T formulaBuilder1, T formulaBuilder2) {
-        return formulaBuilder.createSmallerOrEqualFunction(formulaBuilder1, formulaBuilder2);
+    public T createSmallerOrEqualFunction(T operand1, T operand2) {
+        return formulaBuilder.createSmallerOrEqualFunction(operand1, operand2);
     }
 
-    public T createAndFunction(T formulaBuilder1, T formulaBuilder2) {
-        return formulaBuilder.createAndFunction(formulaBuilder1, formulaBuilder2);
+    public T createAndFunction(T operand1, T operand2) {
+        return formulaBuilder.createAndFunction(operand1, operand2);
     }
 
-    public T createOrFunction(T formulaBuilder1, T formulaBuilder2) {
-        return formulaBuilder.createOrFunction(formulaBuilder1, formulaBuilder2);
+    public T createOrFunction(T operand1, T operand2) {
+        return formulaBuilder.createOrFunction(operand1, operand2);
     }
 
-    public T createNotEqualFunction(T formulaBuilder1, T formulaBuilder2) {
-        return formulaBuilder.createNotEqualFunction(formulaBuilder1, formulaBuilder2);
+    public T createNotEqualFunction(T operand1, T operand2) {
+        return formulaBuilder.createNotEqualFunction(operand1, operand2);
     }
 }

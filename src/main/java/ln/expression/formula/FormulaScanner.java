@@ -45,11 +45,11 @@ public interface FormulaScanner {
         }
 
         public static Token register(String tokenString) {
-            if (FormulaScanner.Token.stringToToken.containsKey(tokenString)) {
-                return FormulaScanner.Token.stringToToken.get(tokenString);
+            if (stringToToken.containsKey(tokenString)) {
+                return stringToToken.get(tokenString);
             }
             Token t = new Token(tokenString);
-            FormulaScanner.Token.stringToToken.put(tokenString, t);
+            stringToToken.put(tokenString, t);
             return t;
         }
 
@@ -90,7 +90,6 @@ public interface FormulaScanner {
 
         public Operator(String operator, Token token) {
             this.operator = operator;
-            this.token = token;
             this.token = token;
         }
 

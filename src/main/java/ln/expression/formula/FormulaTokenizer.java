@@ -95,7 +95,7 @@ class FormulaTokenizer implements FormulaScanner {
         StringBuilder result = new StringBuilder();
         boolean isInString = false;
         char stringQuote = '"';
-        int deepth = 1;
+        int depth = 1;
         char prevChar = '\0';
         char curChar = nextChar();
         while (true) {
@@ -108,9 +108,9 @@ class FormulaTokenizer implements FormulaScanner {
                 }
             }
             if (curChar == '(' && !isInString) {
-                ++deepth;
+                ++depth;
             }
-            if (curChar == ')' && !isInString && --deepth == 0) {
+            if (curChar == ')' && !isInString && --depth == 0) {
                 unread();
                 return result.toString();
             }
@@ -290,7 +290,7 @@ class FormulaTokenizer implements FormulaScanner {
         }
 
         // updating delimiters
-        Set<Character> delimiters = new HashSet();
+        Set<Character> delimiters = new HashSet<>();
         for (Operator operator : operators) {
             String operatorString = operator.getOperator();
             for (int i = 0; i < operatorString.length(); ++i) {
@@ -444,7 +444,7 @@ class FormulaTokenizer implements FormulaScanner {
 
     // returns all operators with exactly the given length
     private Operator[] operatorsOfLength(int length) {
-        Vector<Operator> operators = new Vector();
+        Vector<Operator> operators = new Vector<>();
         for (Operator operator : this.operators) {
             int operatorLength = operator.getOperator().length();
             if (operatorLength == length) {
@@ -482,12 +482,7 @@ class FormulaTokenizer implements FormulaScanner {
         @Override
         public int compare(Operator o1, Operator o2) {
             // inverted because we want to sort the operators in descending order
-            String s1 = o1.getOperator();
-            String s2 = o2.getOperator();
-            int length1 = s1.length();
-            int length2 = s2.length();
-            // integer comparison (0 -> equals / 1 ->  greater / -1 -> smaller)
-            return Integer.compare(length2, length1);
+            return Integer.compare(o2.getOperator().length(), o1.getOperator().length());
         }
     }
 
