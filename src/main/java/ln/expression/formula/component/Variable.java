@@ -18,7 +18,7 @@ public abstract class Variable implements Formula {
 
     @Override
     public int getPrecedence() {
-        return Integer.MAX_VALUE;
+        return PRECEDENCE_VARIABLE;
     }
 
     public String getVariableName() {

@@ -47,7 +47,7 @@ public abstract class Function implements Formula {
 	@Override
 	@JsonIgnore
 	public final int getPrecedence() {
-		return Integer.MAX_VALUE;
+		return PRECEDENCE_FUNCTION;
 	}
 
 	final String buildCallString(@NotNull String... arguments) {

@@ -51,7 +51,7 @@ public final class GreaterOrEqual extends BinaryFormula {
     @Override
     @JsonIgnore
     public int getPrecedence() {
-        return 3;
+        return PRECEDENCE_RELATIONAL;
     }
 
     @Override

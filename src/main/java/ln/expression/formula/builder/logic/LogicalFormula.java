@@ -49,7 +49,7 @@ public abstract class LogicalFormula extends BinaryFormula {
     @Override
     @JsonIgnore
     public int getPrecedence() {
-        return 2;
+        return PRECEDENCE_LOGICAL_AND_OR;
     }
 
     @Override
@@ -108,7 +108,7 @@ public abstract class LogicalFormula extends BinaryFormula {
 
     private String parenthesize(Supplier<String> supplier, int precedence) {
         final String operandString = supplier.get();
-        if(precedence == 2) {
+        if(precedence == PRECEDENCE_LOGICAL_AND_OR) {
             return "(" + operandString + ")";
         }
         return operandString;

@@ -51,7 +51,7 @@ public final class NotEqual extends BinaryFormula {
     @Override
     @JsonIgnore
     public int getPrecedence() {
-        return 1;
+        return PRECEDENCE_EQUALITY;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class Add extends BinaryFormula {
 
     @JsonIgnore
     public int getPrecedence() {
-        return 4;
+        return PRECEDENCE_PLUS_MINUS;
     }
 
     @JsonIgnore

@@ -27,7 +27,7 @@ public class Exp extends BinaryFormula {
 
     @JsonIgnore
     public int getPrecedence() {
-        return 7;
+        return PRECEDENCE_EXP;
     }
 
     @JsonIgnore

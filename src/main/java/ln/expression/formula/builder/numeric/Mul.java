@@ -27,7 +27,7 @@ public class Mul extends BinaryFormula {
 
     @JsonIgnore
     public int getPrecedence() {
-        return 5;
+        return PRECEDENCE_MUL_DIV;
     }
 
     @JsonIgnore

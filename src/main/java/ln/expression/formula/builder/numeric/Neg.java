@@ -27,7 +27,7 @@ public class Neg implements Formula {
 
     @JsonIgnore
     public int getPrecedence() {
-        return 6;
+        return PRECEDENCE_NEG;
     }
 
     @Override
@@ -67,15 +67,10 @@ public class Neg implements Formula {
     }
 
     public void evaluateOperandsDataType() throws FormulaEvaluationException {
-        try {
-            operand.evaluateOperandsDataType();
+        operand.evaluateOperandsDataType();
 
-            if (operand.getResultDataType() != EvaluableOperandsDataType.ResultDataType.NUMERIC) {
-                throw new FormulaEvaluationException();
-            }
-
-        } catch (FormulaEvaluationException e) {
-            throw e;
+        if (operand.getResultDataType() != EvaluableOperandsDataType.ResultDataType.NUMERIC) {
+            throw new FormulaEvaluationException();
         }
     }
 }

@@ -65,19 +65,14 @@ public class Percentage implements Formula {
 
     @JsonIgnore
     public int getPrecedence() {
-        return 8;
+        return PRECEDENCE_PERCENTAGE;
     }
 
     public void evaluateOperandsDataType() throws FormulaEvaluationException {
-        try {
-            operand.evaluateOperandsDataType();
+        operand.evaluateOperandsDataType();
 
-            if (operand.getResultDataType() != EvaluableOperandsDataType.ResultDataType.NUMERIC) {
-                throw new FormulaEvaluationException();
-            }
-
-        } catch (FormulaEvaluationException e) {
-            throw e;
+        if (operand.getResultDataType() != EvaluableOperandsDataType.ResultDataType.NUMERIC) {
+            throw new FormulaEvaluationException();
         }
     }
 }
