@@ -12,9 +12,9 @@ public class MethodCallBuilder {
     private final IListBuilder<Expression> arguments = IListBuilder.of();
     private boolean built;
 
-    MethodCallBuilder(final ExpressionWorld world, final String methodName) {
+    MethodCallBuilder(final ExpressionWorld world, final String usageSignature) {
         this.world = world;
-        this.method = world.findMethod(methodName);
+        this.method = world.findMethod(usageSignature);
     }
 
     /**

@@ -67,25 +67,25 @@ public final class Statement {
         }
     }
 
-    final void validate(final ExpressionSheet code, final WMap<Identifier, Type> varByName) throws InvalidExpressionSheetException {
+    final void validate(final ExpressionSheet sheet, final WMap<Identifier, Type> varByName) throws InvalidExpressionSheetException {
         if (this.type != null) {
             if (!varByName.containsKey(this.identifier)) {
-                code.world.checkTypeKnown(code, this, this.type);
+                sheet.world.checkTypeKnown(sheet, this, this.type);
             } else {
-                throw new InvalidExpressionSheetException("duplicate var def: " + this.identifier, code, this);
+                throw new InvalidExpressionSheetException("duplicate var def: " + this.identifier, sheet, this);
             }
         } else {
             if (!varByName.containsKey(this.identifier)) {
-                throw new InvalidExpressionSheetException("var not defined: " + this.identifier, code, this);
+                throw new InvalidExpressionSheetException("var not defined: " + this.identifier, sheet, this);
             }
         }
 
-        this.expression.validate(code, this, varByName);
+        this.expression.validate(sheet, this, varByName);
 
         final var type = this.type != null ? this.type : varByName.get(this.identifier);
         final var expType = this.expression.resolveType(varByName);
         if (!type.equals(expType)) {
-            throw new InvalidExpressionSheetException("type mismatch: " + type.identifier + " " + this.identifier + " = " + expType.identifier, code, this);
+            throw new InvalidExpressionSheetException("type mismatch: " + type.identifier + " " + this.identifier + " = " + expType.identifier, sheet, this);
         }
 
         if (this.type != null) {

@@ -13,11 +13,11 @@ public enum BinaryOperandDataTypeEvaluator implements DataTypeEvaluator {
 
 	@Override
 	public void evaluate(@NotNull EvaluableOperandsDataType... operands) throws FormulaEvaluationException {
-		if (name().equals(NUMERIC.name())) {
+		if (this == NUMERIC) {
 			checkOperandTypes(EvaluableOperandsDataType.ResultDataType.NUMERIC, operands);
 		}
 
-		if (name().equals(LOGIC.name())) {
+		if (this == LOGIC) {
 			checkOperandTypes(EvaluableOperandsDataType.ResultDataType.LOGIC, operands);
 		}
 	}
